@@ -2641,6 +2641,12 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
             pnConfiguration.setLogVerbosity(PNLogVerbosity.BODY);
             pnConfiguration.setUuid(iServerChannelInfo.iOwnerId);
             pnConfiguration.setFilterExpression("uuid!='"+iServerChannelInfo.iOwnerId+"'");
+            // a relay on this machine stands in for the PubNub network when this setting is given
+            String lOrigin = System.getProperty("pubnub.origin");
+            if( lOrigin != null ) {
+                pnConfiguration.setOrigin(lOrigin);
+                pnConfiguration.setSecure(false);
+            }
             iPubNubFilter = new HashMap<String, Object>();
             iPubNubFilter.put("uuid", iServerChannelInfo.iOwnerId);
             System.out.println("pnConfig uid: " + iServerChannelInfo.iOwnerId);
