@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform ConsentForm (com.google.android.ump); not the real SDK.
-// Nothing is displayed: show marks consent OBTAINED, the form no longer available, and posts the dismissal.
+// Nothing is displayed: show marks consent OBTAINED, leaves the form available, and posts the dismissal.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ public final class ConsentForm
         {
         ConsentInformation lInformation = UserMessagingPlatform.getConsentInformation(aActivity);
         lInformation.iConsentStatus = ConsentInformation.ConsentStatus.OBTAINED;
-        lInformation.iFormAvailable = false;
         new Handler(Looper.getMainLooper()).post(() -> aListener.onConsentFormDismissed(null));
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for Google's User Messaging Platform ConsentInformation (com.google.android.ump); not the real SDK.
-// One in-memory object shared by all callers (see UserMessagingPlatform); updates always succeed.
+// One in-memory object shared by all callers (see UserMessagingPlatform); updates always succeed and the form
+// is always available, as wherever consent applies.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ public final class ConsentInformation
 
     // Package-private: set by ConsentForm.show and UserMessagingPlatform.standInReset.
     int iConsentStatus = ConsentStatus.UNKNOWN;
-    boolean iFormAvailable = true;
 
     ConsentInformation()
         {
@@ -50,6 +50,6 @@ public final class ConsentInformation
 
     public boolean isConsentFormAvailable()
         {
-        return iFormAvailable;
+        return true;
         }
     }

@@ -35,10 +35,9 @@ public final class UserMessagingPlatform
         new Handler(Looper.getMainLooper()).post(() -> aSuccessListener.onConsentFormLoadSuccess(new ConsentForm()));
         }
 
-    // Test hook: consent status back to UNKNOWN and the form available again.
+    // Test hook: consent status back to UNKNOWN.
     public static void standInReset()
         {
         iConsentInformation.iConsentStatus = ConsentInformation.ConsentStatus.UNKNOWN;
-        iConsentInformation.iFormAvailable = true;
         }
     }

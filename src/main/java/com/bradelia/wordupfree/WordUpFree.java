@@ -1269,6 +1269,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
          });
       }
       if( iIronSourceInterstitialAdsAllowed ) {
+         iIronSourceInterstitialAdState = KAdStateIdle;
          IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialAdReady() {

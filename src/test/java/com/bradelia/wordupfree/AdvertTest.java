@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,8 +50,8 @@ public class AdvertTest extends AppTestBase
         assertFalse(hasBanner(iActivity.getWindow().getDecorView()));
         engineDialog(13, 0); // 120
         assertTrue(hasBanner(iActivity.getWindow().getDecorView()));
-        // interstitials from AdMob 1 and Ogury 2; rewarded adverts from those and ironSource 8
-        assertEquals("JNISetInterstitialAvailable(3, 11)", lastAvailability());
+        // interstitials from AdMob 1, Ogury 2 and ironSource 8; rewarded adverts from the same three
+        assertEquals("JNISetInterstitialAvailable(11, 11)", lastAvailability());
         }
 
     @Test
@@ -61,6 +62,21 @@ public class AdvertTest extends AppTestBase
         assertEquals(1, count(engine(), "JNIHandleCommand(5)"));
         engineDialog(6, 0); // an interstitial gives no reward
         assertEquals(1, count(engine(), "JNIHandleCommand(5)"));
+        }
+
+    @Test
+    public void consentSettingsShowTheFormAgain()
+        {
+        engineDialog(13, 0); // 120
+        engineDialog(14, 0); // 111
+        int lShown=0;
+        for (ShadowLog.LogItem lItem : ShadowLog.getLogsForTag("Consent"))
+            {
+            lShown+=lItem.msg.equals("onConsentFormDismissed") ? 1 : 0;
+            }
+        assertEquals(2, lShown);
+        // once dismissed, the SDKs start again and the adverts are available again
+        assertTrue(lastAvailability(), lastAvailability().startsWith("JNISetInterstitialAvailable(11, "));
         }
 
     @Test
