@@ -132,6 +132,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
    boolean iDispatchedKeyToView;
    TournamentIdRequestInfo iTournamentIdRequestInfo;
    ResultRequestInfo iResultRequestInfo;
+   boolean iResultRequestIsDebugInfo;
    boolean iBulkStartChannelMode;
    boolean iExternalMarketAllowed = true;
 
@@ -1417,6 +1418,9 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
    }
 
    private void scheduleConsentFormRetry(int aSeconds) {
+      if( iConsentFormRefreshTimer != null ) {
+         iConsentFormRefreshTimer.cancel();
+      }
       iConsentFormRefreshTimer = new Timer();
       iConsentFormTimerTask = new ManualConsentFormRefreshTimerTask();
       iConsentFormRefreshTimer.schedule(iConsentFormTimerTask, aSeconds*1000);
@@ -1859,6 +1863,13 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
     		iBillingClient.endConnection();
     		iBillingClient = null;
     	}
+      if( iConsentFormRefreshTimer != null ) {
+         iConsentFormRefreshTimer.cancel();
+      }
+      if( iPubNubEngine != null ) {
+         iPubNubEngine.unsubscribeAll();
+         iPubNubEngine.forceDestroy();
+      }
       super.onDestroy();
    }
 
@@ -2162,6 +2173,10 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
            break;
        }
        if( leaderboardId != null ) {
+            if( iGoogleAccount == null ) {
+                googlePlayStartManualSignIn(); // not signed in
+                return;
+            }
             Games.getLeaderboardsClient(this, iGoogleAccount).getLeaderboardIntent(leaderboardId).addOnSuccessListener(
                 new OnSuccessListener<Intent>() {
                     @Override
@@ -2609,7 +2624,12 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
                         iTournamentIdRequestInfo.iUserId = null;
                     }
                     if( iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iResultRequestInfo.iClubId) ) {
-                        handleResultsRequest();
+                        if( iResultRequestIsDebugInfo ) {
+                            handleDebugInfoRequest();
+                        }
+                        else {
+                            handleResultsRequest();
+                        }
                         iResultRequestInfo.iUserId = null;
                     }
                     if( iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentResultInfo.iClubId) ) {
@@ -2877,6 +2897,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
 	private void channelResultsRequest()
 	{
         iGLView.obtainResultsRequestInfo(iResultRequestInfo);
+        iResultRequestIsDebugInfo = false;
         initPubNubEngine(iResultRequestInfo.iUserId);
         int lClubChannelIndex = iServerChannelInfo.SciContainsClubId(iResultRequestInfo.iClubId);
         if( lClubChannelIndex >= 0 && iServerChannelInfo.iChannelStatus[lClubChannelIndex] == 2 ) {
@@ -2916,6 +2937,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
     private void channelDebugInfo()
     {
         iGLView.obtainResultsRequestInfo(iResultRequestInfo);
+        iResultRequestIsDebugInfo = true;
         initPubNubEngine(iResultRequestInfo.iUserId);
         int lClubChannelIndex = iServerChannelInfo.SciContainsClubId(iResultRequestInfo.iClubId);
         if( lClubChannelIndex >= 0 && iServerChannelInfo.iChannelStatus[lClubChannelIndex] == 2 ) {

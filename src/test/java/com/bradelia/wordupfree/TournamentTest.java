@@ -161,6 +161,15 @@ public class TournamentTest extends AppTestBase
         }
 
     @Test
+    public void debugInfoWaitingForItsChannelGoesToTheInfoChannel() throws Exception
+        {
+        startServer("tournament_infov3", "tournament_resultv3");
+        iRenderer.fromJNIDialogMessage((KClubChannel+"\n{\"DBG\":1}").toCharArray(), 0);
+        engineDialog(23, 0); // 121, before its club channel is connected
+        assertEquals("tournament_infov3", nextRequest().getChannel());
+        }
+
+    @Test
     public void channelNameRules()
         {
         String lBase=KClub+"."+KUser+".";
