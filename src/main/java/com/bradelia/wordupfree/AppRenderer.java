@@ -587,78 +587,78 @@ class AppRenderer implements GLSurfaceView.Renderer
         switch (aCommand)
             {
             case EJniShowDialogSignInSignOut:
-                dialogMessage.arg1 = 0;
+                dialogMessage.arg1 = WordUpFree.KDialogIdSignInSignOut;
                 break;
             case EJniShowDialogShareScore:
-                dialogMessage.arg1 = 1;
+                dialogMessage.arg1 = WordUpFree.KDialogIdShareScore;
                 break;
             case EJniShowDialogGetIAPPrices:
-                dialogMessage.arg1 = 100;
+                dialogMessage.arg1 = WordUpFree.KDialogIdGetIAPPrices;
                 break;
             case EJniShowDialogPurchaseIAPItem:
-                dialogMessage.arg1 = 101;
+                dialogMessage.arg1 = WordUpFree.KDialogIdPurchaseIAPItem;
                 break;
             case EJniShowDialogAppStarted:
-                dialogMessage.arg1 = 102;
+                dialogMessage.arg1 = WordUpFree.KDialogIdAppStarted;
                 break;
             case EJniShowDialogBackgroundMusicAllowed:
-                dialogMessage.arg1 = 103;
+                dialogMessage.arg1 = WordUpFree.KDialogIdBackgroundMusicAllowed;
                 break;
             case EJniShowDialogInterstitialAd:
-                dialogMessage.arg1 = 104;
+                dialogMessage.arg1 = WordUpFree.KDialogIdShowInterstitialAd;
                 break;
             case EJniShowDialogRemoveAdverts:
-                dialogMessage.arg1 = 105;
+                dialogMessage.arg1 = WordUpFree.KDialogIdRemoveAdverts;
                 break;
             case EJniShowDialogExitRequested:
-                dialogMessage.arg1 = 106;
+                dialogMessage.arg1 = WordUpFree.KDialogIdExitApplication;
                 break;
             case EJniShowDialogUpdateLeaderboard:
-                dialogMessage.arg1 = 107;
+                dialogMessage.arg1 = WordUpFree.KDialogIdUpdateLeaderboard;
                 break;
             case EJniShowDialogDisplayLeaderboard:
-                dialogMessage.arg1 = 108;
+                dialogMessage.arg1 = WordUpFree.KDialogIdDisplayLeaderboard;
                 break;
             case EJniShowDialogPrivacyDetails:
-                dialogMessage.arg1 = 109;
+                dialogMessage.arg1 = WordUpFree.KDialogIdPrivacyDetails;
                 break;
             case EJniShowDialogRateApplication:
-                dialogMessage.arg1 = 110;
+                dialogMessage.arg1 = WordUpFree.KDialogIdRateApplication;
                 break;
             // The handler codes do not follow the command order: this one is 120, Consent is 111
             // and DebugInfo is 121. The UI handler depends on these exact values.
             case EJniShowDialogReconstructed:
-                dialogMessage.arg1 = 120;
+                dialogMessage.arg1 = WordUpFree.KDialogIdReconstructed;
                 break;
             case EJniShowDialogConsent:
-                dialogMessage.arg1 = 111;
+                dialogMessage.arg1 = WordUpFree.KDialogIdConsent;
                 break;
             case EJniShowDialogEditPlayerName:
-                dialogMessage.arg1 = 112;
+                dialogMessage.arg1 = WordUpFree.KDialogIdEditPlayerName;
                 break;
             case EJniShowDialogEditClubName:
-                dialogMessage.arg1 = 113;
+                dialogMessage.arg1 = WordUpFree.KDialogIdEditClubName;
                 break;
             case EJniShowDialogNewClubName:
-                dialogMessage.arg1 = 114;
+                dialogMessage.arg1 = WordUpFree.KDialogIdNewClubName;
                 break;
             case EJniShowDialogTournamentId:
-                dialogMessage.arg1 = 115;
+                dialogMessage.arg1 = WordUpFree.KDialogIdTournamentId;
                 break;
             case EJniShowDialogRequestResults:
-                dialogMessage.arg1 = 116;
+                dialogMessage.arg1 = WordUpFree.KDialogIdRequestResults;
                 break;
             case EJniShowDialogTournamentScore:
-                dialogMessage.arg1 = 117;
+                dialogMessage.arg1 = WordUpFree.KDialogTournamentScore;
                 break;
             case EJniShowDialogStartChannels:
-                dialogMessage.arg1 = 118;
+                dialogMessage.arg1 = WordUpFree.KDialogStartChannels;
                 break;
             case EJniShowDialogStopChannel:
-                dialogMessage.arg1 = 119;
+                dialogMessage.arg1 = WordUpFree.KDialogStopChannel;
                 break;
             case EJniShowDialogDebugInfo:
-                dialogMessage.arg1 = 121;
+                dialogMessage.arg1 = WordUpFree.KDialogDebugInfo;
                 break;
             default:
                 return;

@@ -852,7 +852,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
          iAdmobBannerAd.setLayoutParams(params);
 
          iDummyMadness.addView(iAdmobBannerAd);
-         addContentView(iDummyMadness, new ViewGroup.LayoutParams(-2, -2));
+         addContentView(iDummyMadness, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
          iAdmobBannerAd.setBackgroundColor(0);
          AdRequest.Builder builder = new AdRequest.Builder();
             builder.addKeyword("sports");
@@ -913,7 +913,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
          params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          iOguryBannerAd.setLayoutParams(params);
          iDummyMadness.addView(iOguryBannerAd);
-         addContentView(iDummyMadness, new ViewGroup.LayoutParams(-2, -2));
+         addContentView(iDummyMadness, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
          iOguryBannerAd.loadAd();
       }
@@ -1830,10 +1830,10 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
          public void handleMessage(Message msg)
          {
          switch( msg.what ) {
-            case 0:
+            case AppRenderer.EJniMsgShowDialog:
                displayDialog(msg.arg1, msg.arg2); //retrieve the properties from the message
                break;
-            case 1:
+            case AppRenderer.EJniMsgLaunchMarketPlace:
                displayMarketPlace(msg.arg1, msg.arg2); //retrieve the properties from the message
                break;
             default:
@@ -2647,13 +2647,13 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
 
     void initPubNubEngine(String aUid)
     {
-        int lIndex2;
+        int lIndex;
 
         Log.i("PNP", "initPubNubEngine");
         if( iPubNubEngine == null ) {
             iServerChannelInfo.iOwnerId = aUid;
-            for( lIndex2 = 0; lIndex2 < 6; ++lIndex2 ) {
-                iServerChannelInfo.SciResetChannel(lIndex2);
+            for( lIndex = 0; lIndex < ServerChannelInfo.KMaxClubChannels; ++lIndex ) {
+                iServerChannelInfo.SciResetChannel(lIndex);
             }
 
             PNConfiguration pnConfiguration = new PNConfiguration();
