@@ -489,7 +489,7 @@ class AppRenderer implements GLSurfaceView.Renderer
             p.setColor(0xFFFFFFFF);
             // The baseline is placed at -ascent so the top of the glyph lands on row 0 of the
             // canvas.
-            iThreadCanvas.drawText(aCharacter, 0, 1, (float)0, -p.ascent(), p);
+            iThreadCanvas.drawText(aCharacter, 0, 1, 0, -p.ascent(), p);
             // Copies rows 0..fontHeight-1 into iPixels row-major with a stride of 128, so pixel
             // (x,y) ends up at index y*128+x whatever the glyph width.
             iCanvasBitmap.getPixels(iPixels, 0, KMaxCharacterWidth, 0, 0, KMaxCharacterWidth, fontHeight);

@@ -251,13 +251,13 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
    private Timer iConsentFormRefreshTimer;
 
    private String iOguryAppKey = "YOUR_OGURY_APP_KEY";
-   private String iOguryInterstitialProductId = new String("YOUR_OGURY_INTERSTITIAL_AD_UNIT_ID");
-   private String iOguryRewardedProductId = new String("YOUR_OGURY_REWARDED_AD_UNIT_ID");
-   private String iOguryBannerProductId = new String("YOUR_OGURY_BANNER_AD_UNIT_ID");
-   private String iIronSourceAppKey = new String("YOUR_IRONSOURCE_APP_KEY");
-   private String iAdmobProductId = new String("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-   private String iAdmobBannerId = new String("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-   private String iAdmobRewardedProductId = new String("YOUR_ADMOB_REWARDED_AD_UNIT_ID");
+   private String iOguryInterstitialProductId = "YOUR_OGURY_INTERSTITIAL_AD_UNIT_ID";
+   private String iOguryRewardedProductId = "YOUR_OGURY_REWARDED_AD_UNIT_ID";
+   private String iOguryBannerProductId = "YOUR_OGURY_BANNER_AD_UNIT_ID";
+   private String iIronSourceAppKey = "YOUR_IRONSOURCE_APP_KEY";
+   private String iAdmobProductId = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
+   private String iAdmobBannerId = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+   private String iAdmobRewardedProductId = "YOUR_ADMOB_REWARDED_AD_UNIT_ID";
 
    static {
       System.loadLibrary("wordup");
@@ -564,8 +564,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
      		QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
          			.setProductList(productList)
          			.build();
-     		final QueryProductDetailsParams qpdParams = queryProductDetailsParams;
-	     	iBillingClient.queryProductDetailsAsync(qpdParams, new ProductDetailsResponseListener() {
+	     	iBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
         			@Override
         			public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> products) 
         			{
@@ -2150,7 +2149,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
     	Uri uri = Uri.parse("http://www.games-maker.example/about-1/privacy-policy");
     	startActivity(new Intent(Intent.ACTION_VIEW, uri));
       }
-      catch (android.content.ActivityNotFoundException ex) {
+      catch (ActivityNotFoundException ex) {
       }
    }
 
@@ -2499,7 +2498,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
                         }
                     }
                     else { // an empty player list means the tournament timed out
-                        String lTimedOutMessage = new String("TournamentTimedOut_"+lResult.iTournamentType);
+                        String lTimedOutMessage = "TournamentTimedOut_"+lResult.iTournamentType;
 						Log.i("PNP", "Tournament timed out:"+lTimedOutMessage);
                     }
                 }
