@@ -1526,7 +1526,7 @@ class AppRenderer implements GLSurfaceView.Renderer
     private native void JNIRender();
     private native void JNIKeyEvent(int aKeyCode,int aKeyEvent, int [] aPixels);
     private native void JNIPointerEvent(int aPointerEvent, int aPointerX, int aPointerY, int[] aPixels);
-    private native void JNIHandleCommand(int aKeyCode,int [] aPixels);
+    private native void JNIHandleCommand(int aCommand,int [] aPixels);
     private native void JNIExternalize();
     private native void JNISetBitmapInfo(int aBitmapEnum, int aBitmapId, int aWidth, int aHeight);
 

@@ -219,7 +219,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
    private OguryBannerAdView iOguryBannerAd;
    private OguryInterstitialAd iOguryInterstitialAd;
    private OguryOptinVideoAd iOguryRewardedAd;
-   RelativeLayout iDummyMadness;
+   RelativeLayout iBannerAdLayout;
    private AdSize iAdmobAdSize;
    private boolean iAdmobRewardedAdsAllowed = true;
    private boolean iAdmobInterstitialAdsAllowed = true;
@@ -788,18 +788,18 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
       Log.i("removeBannerAds", "removeBannerAds");
       if( iAdmobBannerAd != null ) {
          Log.i("removeBannerAds", "adMob");
-         iDummyMadness.setVisibility(View.GONE);
-         ((ViewGroup)iDummyMadness.getParent()).removeView(iDummyMadness);
-         iDummyMadness = null;
+         iBannerAdLayout.setVisibility(View.GONE);
+         ((ViewGroup)iBannerAdLayout.getParent()).removeView(iBannerAdLayout);
+         iBannerAdLayout = null;
          Log.i("removeBannerAds", "destroyAdmob");
          iAdmobBannerAd.destroy();
          iAdmobBannerAd = null;
       }
       if( iOguryBannerAd != null ) {
          Log.i("removeBannerAds", "ogury");
-         iDummyMadness.setVisibility(View.GONE);
-         ((ViewGroup)iDummyMadness.getParent()).removeView(iDummyMadness);
-         iDummyMadness = null;
+         iBannerAdLayout.setVisibility(View.GONE);
+         ((ViewGroup)iBannerAdLayout.getParent()).removeView(iBannerAdLayout);
+         iBannerAdLayout = null;
          Log.i("removeBannerAds", "destroyogury");
          iOguryBannerAd.destroy();
          iOguryBannerAd = null;
@@ -844,14 +844,14 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
             }
          });
 
-         iDummyMadness = new RelativeLayout(this);
-         iDummyMadness.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+         iBannerAdLayout = new RelativeLayout(this);
+         iBannerAdLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          iAdmobBannerAd.setLayoutParams(params);
 
-         iDummyMadness.addView(iAdmobBannerAd);
-         addContentView(iDummyMadness, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+         iBannerAdLayout.addView(iAdmobBannerAd);
+         addContentView(iBannerAdLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
          iAdmobBannerAd.setBackgroundColor(0);
          AdRequest.Builder builder = new AdRequest.Builder();
             builder.addKeyword("sports");
@@ -906,13 +906,13 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
          });
          iOguryBannerAd.setAdUnit(iOguryBannerProductId);
          iOguryBannerAd.setAdSize(OguryBannerAdSize.SMALL_BANNER_320x50);
-         iDummyMadness = new RelativeLayout(this);
-         iDummyMadness.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+         iBannerAdLayout = new RelativeLayout(this);
+         iBannerAdLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          iOguryBannerAd.setLayoutParams(params);
-         iDummyMadness.addView(iOguryBannerAd);
-         addContentView(iDummyMadness, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+         iBannerAdLayout.addView(iOguryBannerAd);
+         addContentView(iBannerAdLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
          iOguryBannerAd.loadAd();
       }
@@ -1961,10 +1961,10 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
       if( aStyle == 1 ) {
          try {
             final ReviewManager reviewManager = ReviewManagerFactory.create(this);
-            reviewManager.requestReviewFlow().addOnCompleteListener(task1 -> {
-                  if( task1.isSuccessful() ) {
+            reviewManager.requestReviewFlow().addOnCompleteListener(aReviewInfoTask -> {
+                  if( aReviewInfoTask.isSuccessful() ) {
                      Log.i("WordUp", "handleRateApplication launchReviewFlow");
-                     reviewManager.launchReviewFlow(WordUpFree.this, task1.getResult()).addOnCompleteListener(task3 -> {
+                     reviewManager.launchReviewFlow(WordUpFree.this, aReviewInfoTask.getResult()).addOnCompleteListener(aReviewFlowTask -> {
                         Log.i("WordUp", "handleRateApplication completed");
                      });
                   }
@@ -2539,28 +2539,28 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
     void handleUnsubscribeDisconnectedStatus(PNStatus aStatus) {
         int lChanIndex;
         int lListCount = aStatus.getAffectedChannels().size();
-        int lChanCount;
+        int lClubChannelIndex;
         for ( lChanIndex = 0; lChanIndex < lListCount; ++lChanIndex ) {
             System.out.println("Disconnect chan name: " + aStatus.getAffectedChannels().get(lChanIndex));
             if( aStatus.getAffectedChannels().get(lChanIndex).equals(KPubnubAdvertizeClubChannelName) ) {
                 // ignore advertize channel disconnect
             }
             else {
-                lChanCount = iServerChannelInfo.SciContainsChannelName(aStatus.getAffectedChannels().get(lChanIndex));
-                if( lChanCount >= 0 ) {
+                lClubChannelIndex = iServerChannelInfo.SciContainsChannelName(aStatus.getAffectedChannels().get(lChanIndex));
+                if( lClubChannelIndex >= 0 ) {
                     // fail any request still pending on this club channel
-                    if (iTournamentIdRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentIdRequestInfo.iClubId)) {
+                    if (iTournamentIdRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iTournamentIdRequestInfo.iClubId)) {
                         iGLView.fromPnbRequestFailed(AppGLSurfaceView.EServerRequestTournamentId);
                         iTournamentIdRequestInfo.iUserId = null;
                     }
-                    if (iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iResultRequestInfo.iClubId)) {
+                    if (iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iResultRequestInfo.iClubId)) {
                         iResultRequestInfo.iUserId = null;
                     }
-                    if (iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentResultInfo.iClubId)) {
+                    if (iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iTournamentResultInfo.iClubId)) {
                         iGLView.fromPnbSubmitScoreResult(-1); // error
                         iTournamentResultInfo.iUserId = null;
                     }
-                    iServerChannelInfo.SciResetChannel(lChanCount);
+                    iServerChannelInfo.SciResetChannel(lClubChannelIndex);
                     if( iBulkStartChannelMode ) {
                         iBulkStartChannelMode = false;
                         iGLView.fromPnbConnectionsEstablished(-1);
@@ -2573,28 +2573,28 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
     void handleSubscribeErrorStatus(PNStatus aStatus) {
         int lChanIndex;
         int lListCount = aStatus.getAffectedChannels().size();
-        int lChanCount;
+        int lClubChannelIndex;
         for ( lChanIndex = 0; lChanIndex < lListCount; ++lChanIndex ) {
             System.out.println("Disconnect chan name: " + aStatus.getAffectedChannels().get(lChanIndex));
             if( aStatus.getAffectedChannels().get(lChanIndex).equals(KPubnubAdvertizeClubChannelName) ) {
                 // ignore advertize channel disconnect
             }
             else {
-                lChanCount = iServerChannelInfo.SciContainsChannelName(aStatus.getAffectedChannels().get(lChanIndex));
-                if( lChanCount >= 0 ) {
+                lClubChannelIndex = iServerChannelInfo.SciContainsChannelName(aStatus.getAffectedChannels().get(lChanIndex));
+                if( lClubChannelIndex >= 0 ) {
                     // fail any request still pending on this club channel
-                    if (iTournamentIdRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentIdRequestInfo.iClubId)) {
+                    if (iTournamentIdRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iTournamentIdRequestInfo.iClubId)) {
                         iGLView.fromPnbRequestFailed(AppGLSurfaceView.EServerRequestTournamentId);
                         iTournamentIdRequestInfo.iUserId = null;
                     }
-                    if (iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iResultRequestInfo.iClubId)) {
+                    if (iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iResultRequestInfo.iClubId)) {
                         iResultRequestInfo.iUserId = null;
                     }
-                    if (iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentResultInfo.iClubId)) {
+                    if (iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iTournamentResultInfo.iClubId)) {
                         iGLView.fromPnbSubmitScoreResult(-1); // error
                         iTournamentResultInfo.iUserId = null;
                     }
-                    iServerChannelInfo.SciResetChannel(lChanCount);
+                    iServerChannelInfo.SciResetChannel(lClubChannelIndex);
                     if( iBulkStartChannelMode ) {
                         iBulkStartChannelMode = false;
                         iGLView.fromPnbConnectionsEstablished(-1);
@@ -2607,7 +2607,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
     void handleSubscribeConnectedStatus(PNStatus aStatus) {
         int lChanIndex;
         int lListCount = aStatus.getAffectedChannels().size();
-        int lChanCount;
+        int lClubChannelIndex;
         for ( lChanIndex = 0; lChanIndex < lListCount; ++lChanIndex ) {
             System.out.println("Connect chan name: " + aStatus.getAffectedChannels().get(lChanIndex));
             if( aStatus.getAffectedChannels().get(lChanIndex).equals(KPubnubAdvertizeClubChannelName) ) {
@@ -2615,14 +2615,14 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
             }
             else {
                 Log.i("PNP", "Subscribe on club channels");
-                lChanCount = iServerChannelInfo.SciContainsChannelName(aStatus.getAffectedChannels().get(lChanIndex));
-                if( lChanCount >= 0 ) {
-                    iServerChannelInfo.iChannelStatus[lChanCount] = 2; // connected
-                    if( iTournamentIdRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentIdRequestInfo.iClubId) ) {
+                lClubChannelIndex = iServerChannelInfo.SciContainsChannelName(aStatus.getAffectedChannels().get(lChanIndex));
+                if( lClubChannelIndex >= 0 ) {
+                    iServerChannelInfo.iChannelStatus[lClubChannelIndex] = 2; // connected
+                    if( iTournamentIdRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iTournamentIdRequestInfo.iClubId) ) {
                         handleTournamentIdRequest();
                         iTournamentIdRequestInfo.iUserId = null;
                     }
-                    if( iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iResultRequestInfo.iClubId) ) {
+                    if( iResultRequestInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iResultRequestInfo.iClubId) ) {
                         if( iResultRequestIsDebugInfo ) {
                             handleDebugInfoRequest();
                         }
@@ -2631,7 +2631,7 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
                         }
                         iResultRequestInfo.iUserId = null;
                     }
-                    if( iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lChanCount].equals(iTournamentResultInfo.iClubId) ) {
+                    if( iTournamentResultInfo.iUserId != null && iServerChannelInfo.iClubId[lClubChannelIndex].equals(iTournamentResultInfo.iClubId) ) {
                         handleSubmitTournamentScore();
                         iTournamentResultInfo.iUserId = null;
                     }
@@ -3026,26 +3026,26 @@ public class WordUpFree extends Activity implements PurchasesUpdatedListener
 	private void channelStopChannel()
 	{
         Log.i("PNP", "channelStopChannel");
-  		String lChanelName = iGLView.obtainStopChannelName();
-  		if( lChanelName == null ) {
+  		String lChannelName = iGLView.obtainStopChannelName();
+  		if( lChannelName == null ) {
   			return; // no channel to stop
   		}
   		if( iPubNubEngine == null ) {
   			return;
   		}
-        int lChanCount;
-		lChanCount = iServerChannelInfo.SciContainsChannelName(lChanelName);
-		if( lChanCount >= 0 ) {
-			if( iServerChannelInfo.iChannelStatus[lChanCount] != 0 ) { // 0 is not connected, 1 is connecting, 2 is connected/subscribed
+        int lClubChannelIndex;
+		lClubChannelIndex = iServerChannelInfo.SciContainsChannelName(lChannelName);
+		if( lClubChannelIndex >= 0 ) {
+			if( iServerChannelInfo.iChannelStatus[lClubChannelIndex] != 0 ) { // 0 is not connected, 1 is connecting, 2 is connected/subscribed
 				List<String> lList = new ArrayList<String>();
-				lList.add(lChanelName);
+				lList.add(lChannelName);
 				Log.i("PNP", "channelStartChannels"+lList);
    			iPubNubEngine.unsubscribe().channels(lList).execute();
-   			iServerChannelInfo.iChannelStatus[lChanCount] = 0;
+   			iServerChannelInfo.iChannelStatus[lClubChannelIndex] = 0;
 			}
 			else {
 				// channel is disconnected, clean up
-				iServerChannelInfo.SciResetChannel(lChanCount);
+				iServerChannelInfo.SciResetChannel(lClubChannelIndex);
 			}
 		}
 	}
