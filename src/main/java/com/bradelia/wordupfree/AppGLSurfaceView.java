@@ -245,16 +245,17 @@ class AppGLSurfaceView extends GLSurfaceView
 
     /**
      * A request's text is its club channel name on the first line, then its JSON. The club id and
-     * the user id are the channel name's first two 16 character fields.
+     * the user id are read from the channel name as the activity reads them from its channels.
      */
     private void obtainRequestInfo(ServerRequestInfo aInfo)
         {
+        WordUpFree lActivity=(WordUpFree)getContext();
         String lText=iRenderer.iDialogText;
         int lLineEnd=lText.indexOf('\n');
         aInfo.iChannelName=lText.substring(0, lLineEnd);
         aInfo.iJson=lText.substring(lLineEnd+1);
-        aInfo.iClubId=aInfo.iChannelName.substring(0, 16);
-        aInfo.iUserId=aInfo.iChannelName.substring(17, 33);
+        aInfo.iClubId=lActivity.pnbExtractClubId(aInfo.iChannelName);
+        aInfo.iUserId=lActivity.pnbExtractUserId(aInfo.iChannelName);
         }
 
     public void obtainTournamentIdRequestInfo(TournamentIdRequestInfo aInfo)
